@@ -1,0 +1,12 @@
+// Stand-in for the Google Mobile Ads SDK, an ad service that is not rebuilt here: the members
+// that the AdMob plug-in calls. Every callback is posted to the main looper.
+package com.google.android.gms.ads;
+
+/**
+ * Why the ad inspector closed with an error.
+ */
+public class AdInspectorError extends AdError {
+	public AdInspectorError(String message) {
+		super(message);
+	}
+}

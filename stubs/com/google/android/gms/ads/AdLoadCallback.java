@@ -1,0 +1,11 @@
+// Stand-in for the Google Mobile Ads SDK, an ad service that is not rebuilt here: the members
+// that the AdMob plug-in calls. Every callback is posted to the main looper.
+package com.google.android.gms.ads;
+
+public abstract class AdLoadCallback<AdT> {
+	public void onAdLoaded(AdT ad) {
+	}
+
+	public void onAdFailedToLoad(LoadAdError loadAdError) {
+	}
+}
