@@ -14,6 +14,7 @@ import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.function.Consumer;
 
 /**
  * On create it makes the runtime, gives Lua its Runtime object, lets require find the plug-ins
@@ -56,9 +57,7 @@ public class CoronaActivity extends Activity {
 		L.load(RUNTIME_LUA, "=Runtime");
 		L.pushJavaFunction(CoronaActivity::searchPlugin);
 		L.call(1, 0);
-		for (CoronaRuntimeListener listener : CoronaEnvironment.listeners) {
-			listener.onLoaded(runtime);
-		}
+		notifyListeners(listener -> listener.onLoaded(runtime));
 
 		String main = System.getProperty("corona.main");
 		if (main != null) {
@@ -69,9 +68,7 @@ public class CoronaActivity extends Activity {
 			}
 			L.call(0, 0);
 		}
-		for (CoronaRuntimeListener listener : CoronaEnvironment.listeners) {
-			listener.onStarted(runtime);
-		}
+		notifyListeners(listener -> listener.onStarted(runtime));
 	}
 
 	/**
@@ -95,9 +92,7 @@ public class CoronaActivity extends Activity {
 	protected void onPause() {
 		super.onPause();
 		suspended = true;
-		for (CoronaRuntimeListener listener : CoronaEnvironment.listeners) {
-			listener.onSuspended(runtime);
-		}
+		notifyListeners(listener -> listener.onSuspended(runtime));
 	}
 
 	@Override
@@ -105,9 +100,7 @@ public class CoronaActivity extends Activity {
 		super.onResume();
 		if (suspended) {
 			suspended = false;
-			for (CoronaRuntimeListener listener : CoronaEnvironment.listeners) {
-				listener.onResumed(runtime);
-			}
+			notifyListeners(listener -> listener.onResumed(runtime));
 		}
 	}
 
@@ -116,12 +109,16 @@ public class CoronaActivity extends Activity {
 	 */
 	@Override
 	protected void onDestroy() {
-		for (CoronaRuntimeListener listener : CoronaEnvironment.listeners) {
-			listener.onExiting(runtime);
-		}
+		notifyListeners(listener -> listener.onExiting(runtime));
 		CoronaEnvironment.listeners.clear();
 		CoronaEnvironment.activity = null;
 		super.onDestroy();
+	}
+
+	private void notifyListeners(Consumer<CoronaRuntimeListener> event) {
+		for (CoronaRuntimeListener listener : CoronaEnvironment.listeners) {
+			event.accept(listener);
+		}
 	}
 
 	public FrameLayout getOverlayView() {

@@ -45,7 +45,7 @@ public class KidozSDK {
 	}
 
 	static boolean isInitialised(Context context) {
-		return initialisedApplication != null && initialisedApplication == context.getApplicationContext();
+		return initialisedApplication == context.getApplicationContext();
 	}
 
 	public static void setLoggingEnabled(boolean enabled) {

@@ -4,29 +4,18 @@ package com.google.android.gms.ads;
 
 import android.os.Bundle;
 
-import java.util.HashMap;
-import java.util.Map;
-
 /**
- * An ad request with the extras of each network adapter.
+ * An ad request. The stand-in serves the same ads whatever a request's extras say, so it keeps
+ * none of them.
  */
 public class AdRequest {
-	private final Map<Class<?>, Bundle> networkExtras;
-
-	private AdRequest(Map<Class<?>, Bundle> networkExtras) {
-		this.networkExtras = networkExtras;
-	}
-
 	public static class Builder {
-		private final Map<Class<?>, Bundle> networkExtras = new HashMap<>();
-
 		public Builder addNetworkExtrasBundle(Class<?> adapterClass, Bundle extras) {
-			networkExtras.put(adapterClass, extras);
 			return this;
 		}
 
 		public AdRequest build() {
-			return new AdRequest(new HashMap<>(networkExtras));
+			return new AdRequest();
 		}
 	}
 }
