@@ -64,6 +64,14 @@ public class ApplovinTest extends LuaHost {
 		lua("plugin.load_interstitial('')");
 		assertEquals("interstitial loaded", log());
 		assertEquals("null", lua("return last.zone"));
+
+		// An ad delivered by a second load and never held does not count as loaded.
+		lua("plugin.show_interstitial() plugin.load_interstitial('zone') plugin.load_interstitial('zone')");
+		lua("plugin.show_interstitial()");
+		log();
+		lua("plugin.load_interstitial('zone')");
+		assertEquals("interstitial loaded", log());
+		assertEquals("true", lua("return plugin.show_interstitial()"));
 	}
 
 	@Test

@@ -91,9 +91,6 @@ public class LuaLoader implements JavaFunction, CoronaRuntimeListener {
 			// ignored.
 			if (!initialized){
 				CoronaActivity coronaActivity = CoronaEnvironment.getCoronaActivity();
-				AppLovinSdk.initializeSdk(coronaActivity);
-
-				print_debug("AppLovin SDK version: "+ AppLovinSdk.VERSION);
 				initialized = true;
 				// Defaults when an argument is absent: has_consent false, is_gdpr_request false,
 				// age_restrict_user true.
@@ -111,6 +108,10 @@ public class LuaLoader implements JavaFunction, CoronaRuntimeListener {
 
 				print_debug("set age restricted user to: "+age_restrict_user);
  				AppLovinPrivacySettings.setIsAgeRestrictedUser(age_restrict_user,coronaActivity);
+
+				// The privacy flags are set first, so the SDK's first requests already follow them.
+				AppLovinSdk.initializeSdk(coronaActivity);
+				print_debug("AppLovin SDK version: "+ AppLovinSdk.VERSION);
 			} else {
 				print_debug("already initialized");
 			}
@@ -153,10 +154,10 @@ public class LuaLoader implements JavaFunction, CoronaRuntimeListener {
 					interstitial.setAdClickListener(new interstitialAdClickListener());
 				}
 
-				// If the dialog already reports a ready ad, no new load is started. The "loaded"
-				// event is sent at once, tagged info=already_loaded, so Lua handles it like an
-				// async load result.
-				if(interstitial.isAdReadyToDisplay()){
+				// If an ad is held and the dialog reports it ready, no new load is started. The
+				// "loaded" event is sent at once, tagged info=already_loaded, so Lua handles it like
+				// an async load result.
+				if(interstitial_ad != null && interstitial.isAdReadyToDisplay()){
 					print_debug("already loaded");
 
 					Map<String, String> event_map = new HashMap<>();
