@@ -268,14 +268,14 @@ public class LuaLoader implements JavaFunction, CoronaRuntimeListener {
         }
 
         @Override
-        public void failedToReceiveAd(int i) {
+        public void failedToReceiveAd(int errorCode) {
             print_debug("interstitial failedToReceiveAd");
             // The SDK error code is passed on as a string under "code", next to status noads.
             Map<String, String> event_map = new HashMap<>();
             event_map.put("provider", "applovin");
             event_map.put("type", "interstitial");
             event_map.put("status", "noads");
-            event_map.put("code", String.valueOf(i) );
+            event_map.put("code", String.valueOf(errorCode) );
             BL_Events.sendRuntimeEvent("ApplovinEvent", event_map);
         }
 	}
@@ -432,13 +432,13 @@ public class LuaLoader implements JavaFunction, CoronaRuntimeListener {
         }
 
         @Override
-        public void failedToReceiveAd(int i) {
+        public void failedToReceiveAd(int errorCode) {
             print_debug("rewardedVideo failedToReceiveAd");
             Map<String, String> event_map = new HashMap<>();
             event_map.put("provider", "applovin");
             event_map.put("type", "rewardedVideo");
             event_map.put("status", "noads");
-            event_map.put("code", String.valueOf(i) );
+            event_map.put("code", String.valueOf(errorCode) );
             BL_Events.sendRuntimeEvent("ApplovinEvent", event_map);
         }
     }
@@ -481,11 +481,11 @@ public class LuaLoader implements JavaFunction, CoronaRuntimeListener {
         }
 
         @Override
-        public void videoPlaybackEnded(AppLovinAd appLovinAd, double v, boolean b) {
-            print_debug("rewardedVideo videoPlaybackEnded: "+ b);
-            // show_video_finished is sent only when b is true; the value v is not forwarded to
-            // Lua.
-            if (b) {
+        public void videoPlaybackEnded(AppLovinAd appLovinAd, double percentViewed, boolean fullyWatched) {
+            print_debug("rewardedVideo videoPlaybackEnded: "+ fullyWatched);
+            // show_video_finished is sent only when the video was fully watched; percentViewed is
+            // not forwarded to Lua.
+            if (fullyWatched) {
                 Map<String, String> event_map = new HashMap<>();
                 event_map.put("provider", "applovin");
                 event_map.put("type", "rewardedVideo");
@@ -519,7 +519,7 @@ public class LuaLoader implements JavaFunction, CoronaRuntimeListener {
         }
 
         @Override
-        public void validationRequestFailed(AppLovinAd appLovinAd, int i) {
+        public void validationRequestFailed(AppLovinAd appLovinAd, int errorCode) {
             print_debug("rewardedVideo validationRequestFailed");
         }
     }
