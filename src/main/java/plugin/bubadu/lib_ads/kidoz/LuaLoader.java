@@ -552,14 +552,14 @@ public class LuaLoader implements JavaFunction, CoronaRuntimeListener {
       print_debug("is_interstitial_loaded");
 
       // Stays false when the interstitial was never created.
-      boolean _interstitial = false;
+      boolean loaded = false;
 
       if ( interstitial != null ) {
-        _interstitial = interstitial.isLoaded();
+        loaded = interstitial.isLoaded();
       }
 
-      print_debug("loaded: " + _interstitial);
-      L.pushBoolean(_interstitial);
+      print_debug("loaded: " + loaded);
+      L.pushBoolean(loaded);
       return 1;
     }
   }
@@ -754,14 +754,14 @@ public class LuaLoader implements JavaFunction, CoronaRuntimeListener {
     public int invoke(LuaState L) {
       print_debug("is_video_loaded");
 
-      boolean _rewarded_video = false;
+      boolean loaded = false;
 
       if ( rewarded_video != null ) {
-        _rewarded_video = rewarded_video.isLoaded();
+        loaded = rewarded_video.isLoaded();
       }
 
-      print_debug("loaded: " + _rewarded_video);
-      L.pushBoolean(_rewarded_video);
+      print_debug("loaded: " + loaded);
+      L.pushBoolean(loaded);
       return 1;
     }
 
