@@ -570,7 +570,6 @@ private class load_banner implements NamedJavaFunction {
 						break;
 					case "CALCULATED":
 
-						// Scale the requested size so its width fills the screen width in dp.
 						DisplayMetrics displayMetrics = activity.getResources().getDisplayMetrics();
 						// Scale the requested banner so its width matches the screen width in dp,
 						// keeping its aspect ratio. For example, 1080 px at density 2.625 gives
@@ -617,8 +616,7 @@ private class load_banner implements NamedJavaFunction {
 				AdRequest.Builder builderRequest = newRequest();
 				LuaLoader.this.adView.loadAd(builderRequest.build());
 
-				BannerListener bannerListener = new BannerListener();
-				adView.setAdListener(bannerListener);
+				adView.setAdListener(new BannerListener());
 			}
 		};
 		activity.runOnUiThread(runnableActivity);

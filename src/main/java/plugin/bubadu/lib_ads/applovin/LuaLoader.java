@@ -28,7 +28,7 @@ import java.util.Map;
 @SuppressWarnings("WeakerAccess")
 public class LuaLoader implements JavaFunction, CoronaRuntimeListener {
 	private static final String TAG = "plugin.applovin 1.0.7";
-	private static final String PLUGIN_VERSION = "plugin.bubadu.lib_ads.applovin"+" 1.0.7";
+	private static final String PLUGIN_VERSION = "plugin.bubadu.lib_ads.applovin 1.0.7";
 	private int fListener;   // Lua registry reference, released on exit
 	private boolean debug_mode = false;
 
